@@ -92,6 +92,7 @@ public class SavedActivityTest {
             assertEquals(Intent.ACTION_SEND, share.getAction());
             assertEquals(app[1], share.getPackage());
             Uri file = share.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals(activity.getExternalCacheDir(), new File(file.getPath()).getParentFile());
             assertPictureSize(BitmapFactory.decodeFile(file.getPath()));
         }
 
