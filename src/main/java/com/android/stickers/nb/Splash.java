@@ -12,6 +12,7 @@ public class Splash extends AppCompatActivity {
 
     int loadingTick = 1;
     int loadingDuration = 3200; //milli second
+    CountDownTimer loadingTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,8 +20,8 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.activity_splash2);
 
         // This ticks every 28 ms over 3200 ms, so pStatus climbs by 1 to roughly 114. Then
-        // SplashActivity opens and the splash finishes.
-        new CountDownTimer(loadingDuration, 28) {
+        // SplashActivity opens and the splash finishes, unless it was destroyed first.
+        loadingTimer = new CountDownTimer(loadingDuration, 28) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -36,5 +37,11 @@ public class Splash extends AppCompatActivity {
         }.start();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadingTimer.cancel();
+        super.onDestroy();
     }
 }
