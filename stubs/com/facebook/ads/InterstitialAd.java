@@ -31,4 +31,10 @@ public class InterstitialAd implements Ad {
         listener.onInterstitialDismissed(this);
         return true;
     }
+
+    public void destroy() {
+        loaded = false;
+        listener = new AbstractAdListener() {
+        };
+    }
 }

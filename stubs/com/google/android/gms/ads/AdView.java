@@ -15,4 +15,8 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
         setBackgroundColor(Color.GRAY);
     }
+
+    public void destroy() {
+        setBackground(null);
+    }
 }

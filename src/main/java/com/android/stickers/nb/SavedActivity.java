@@ -311,10 +311,10 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                                 }
                             });
 
-                    // The toast appears only on success. Errors are only logged.
                     Toast.makeText(this, "Image Saved", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Image Not Saved", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -372,6 +372,16 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mNativeBannerAd.destroy();
+        if (fbInterstitialAd != null) {
+            fbInterstitialAd.destroy();
+        }
+        mAdView.destroy();
+        super.onDestroy();
     }
 
     private void loadInterstitial(String id) {

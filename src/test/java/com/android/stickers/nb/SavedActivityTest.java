@@ -132,6 +132,14 @@ public class SavedActivityTest {
     }
 
     @Test
+    public void failedSaveSaysSo() throws Exception {
+        SavedActivity activity = start(true);
+        new File(Environment.getExternalStorageDirectory(), "InstaSquare").createNewFile();
+        activity.findViewById(R.id.btnSave).performClick();
+        assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void opensMoreAppsAndRateLinks() {
         SavedActivity activity = start(true);
         activity.findViewById(R.id.btnMoreApps).performClick();
