@@ -45,7 +45,7 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
 
     ImageView btnFb, btnInsta, btnWatsap, btnOthr, btnSaved, btnMoreApps;
     ImageView preview, ic_back, ic_make_new;
-    Bitmap test;
+    Bitmap finalBitmap;
     AdView mAdView;
     InterstitialAd fbInterstitialAd;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
@@ -76,12 +76,13 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
 
         Intent intent = getIntent();
         // The caller must supply a "byteArray" extra, or byteArray.length throws. If the bytes do
-        // not decode, test is null, and every share and save path then fails inside its try block.
+        // not decode, finalBitmap is null, and every share and save path then fails inside its try
+        // block.
         byte[] byteArray = intent.getByteArrayExtra("byteArray");
-        test = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+        finalBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 
-        // Glide decodes the same bytes for display only. test is the copy that gets written to
-        // files.
+        // Glide decodes the same bytes for display only. finalBitmap is the copy that gets written
+        // to files.
         Glide.with(this)
                 .load(byteArray)
                 .into(preview);
@@ -176,7 +177,7 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Every share button writes test to the same cache file before sending it.
+     * Every share button writes finalBitmap to the same cache file before sending it.
      */
     @Override
     public void onClick(View v) {
@@ -191,7 +192,7 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                     // passes a plain file path.
                     cachePath = new File(getExternalCacheDir(), "logicchip.png"); // overwrites this image every time
                     FileOutputStream stream = new FileOutputStream(cachePath);
-                    test.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.flush();
                     stream.close();
                     cachePath.setReadable(true, false);
@@ -219,7 +220,7 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     cachePath = new File(getExternalCacheDir(), "logicchip.png"); // overwrites this image every time
                     FileOutputStream stream = new FileOutputStream(cachePath);
-                    test.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.flush();
                     stream.close();
                     cachePath.setReadable(true, false);
@@ -245,7 +246,7 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     cachePath = new File(getExternalCacheDir(), "logicchip.png"); // overwrites this image every time
                     FileOutputStream stream = new FileOutputStream(cachePath);
-                    test.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.flush();
                     stream.close();
                     cachePath.setReadable(true, false);
@@ -300,7 +301,7 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                     Log.e("path...", "" + file.getAbsolutePath());
                     FileOutputStream out = new FileOutputStream(file);
                     // Unlike the PNG shares, saves are JPEG at quality 100.
-                    test.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.close();
                     // Scanning makes the new file visible to gallery apps. The completion callback
                     // does nothing.
@@ -323,7 +324,7 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                 try {
                     cachePath = new File(getExternalCacheDir(), "logicchip.png"); // overwrites this image every time
                     FileOutputStream stream = new FileOutputStream(cachePath);
-                    test.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     stream.flush();
                     stream.close();
                     cachePath.setReadable(true, false);
