@@ -266,7 +266,6 @@ public class SavedActivity extends AppCompatActivity implements View.OnClickList
                 break;
 
             case R.id.btnMoreApps:
-                getPackageName();
                 try {
                     // If no app can open the link, nothing is shown to the user.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.account_link))));
